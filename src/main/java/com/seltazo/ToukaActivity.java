@@ -78,9 +78,10 @@ public class ToukaActivity extends UnityPlayerActivity {
      * it.
      */
     public static void showGameMask(Activity activity) {
-        // The one mask view is kept and reused across calls; HideGameMask must run before this is
-        // called again, since Android refuses to add a view that already has a parent.
-        if (contentView == null) {
+        // The mask view is kept and reused across calls on the same activity; HideGameMask must
+        // run before this is called again, since Android refuses to add a view that already has a
+        // parent. A new activity gets a new view, as the old one stays in the old layout.
+        if (contentView == null || contentView.getContext() != activity) {
             contentView = new FrameLayout(activity);
         }
 

@@ -210,6 +210,12 @@ public class ToukaActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(loggedIn());
         assertEquals(0, entered());
+
+        launch();
+        assertTrue(masked());
+        idle(1000);
+        assertEquals(1, entered());
+        assertFalse(masked());
     }
 
     @Test
