@@ -86,8 +86,8 @@ public class ToukaActivity extends UnityPlayerActivity {
         }
 
         FrameLayout mUnityPlayerLayout = activity.findViewById(android.R.id.content);
-        contentView.setBackgroundColor(Color.parseColor("#000000"));
-        contentView.setAlpha((float) 0.01);
+        contentView.setBackgroundColor(Color.BLACK);
+        contentView.setAlpha(0.01f);
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -101,8 +101,8 @@ public class ToukaActivity extends UnityPlayerActivity {
                 return true;
             }
         });
-        // Both -1 values are MATCH_PARENT, so the mask fills the content frame.
-        mUnityPlayerLayout.addView(contentView, -1, -1);
+        mUnityPlayerLayout.addView(contentView,
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     public static void HideGameMask(Activity activity) {
