@@ -52,9 +52,8 @@ public class ToukaActivity extends UnityPlayerActivity {
         // Umeng is initialised here, before login, because login already sends Umeng events.
         super.onCreate(savedInstanceState);
 
-        Vibrator vibrator = (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-
-        NativeTool.GetInstance().Init(vibrator);
+        NativeTool.GetInstance().Init(
+                (Vibrator) getApplication().getSystemService(Context.VIBRATOR_SERVICE));
         initUmeng();
         ToukaActivity.login(this);
     }
@@ -411,8 +410,7 @@ public class ToukaActivity extends UnityPlayerActivity {
         if (modal == 1) {  //强制弹窗
             isInAnti = true;
         }
-        final int type = ret.type;
-        if (type == 1 || type == 2) {
+        if (ret.type == 1 || ret.type == 2) {
             // Only one dialog at a time: instructions that arrive while one is open are dropped,
             // not queued, and are not reported.
             if (!mAntiAddictExecuteState) {
