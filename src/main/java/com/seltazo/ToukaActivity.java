@@ -386,7 +386,7 @@ public class ToukaActivity extends UnityPlayerActivity {
                 });
                 // This event is sent on every login call, whether or not the real-name page is
                 // shown.
-                MobclickAgent.onEvent(context, "register_show");
+                MobclickAgent.onEvent(context, umeng_event_register_show);
                 Log.i("wuyang", "login end");
                 userLogin();
             }
